@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.taltevel.drugdictionary.util.AppPrefs;
  * Common base for the screens. Subclasses set layoutId in their constructor, and onCreate applies
  * the theme, layout, banner ad, toolbar and restart receiver.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
     ViewGroup adsContainer;
 
     protected int layoutId = 0;
@@ -101,9 +101,9 @@ public class BaseActivity extends e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            this.d().a(toolbar);
-            this.d().a().a(true);
-            this.d().a();
+            this.setSupportActionBar(toolbar);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar();
         }
 
         // Registered on every create and unregistered in onDestroy. The two calls must stay

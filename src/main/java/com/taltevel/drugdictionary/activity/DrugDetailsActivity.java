@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows one drug, looked up by the id in the intent. It reports RESULT_OK on finish only if the
  * favorite flag changed while the screen was open.
  */
-public class DrugDetailsActivity extends DrugActivity {
+public class DrugDetailsActivity extends BaseActivity {
     int drugId;
     boolean favorite = false;
     boolean initialFavorite = false;
@@ -217,8 +217,8 @@ public class DrugDetailsActivity extends DrugActivity {
 
                 int id = drugId;
                 ArrayList<Drug> drugs = new ArrayList<>();
-                databaseHelper.openDatabase();
-                Cursor cursor = databaseHelper.database.rawQuery("SELECT * FROM drug where id = " + id + " order by name ASC", null);
+                databaseHelper.openReadOnly();
+                Cursor cursor = databaseHelper.db.rawQuery("SELECT * FROM drug where id = " + id + " order by name ASC", null);
                 // This Drug is returned even when no row matches, so onPostExecute always receives
                 // one. With no row, none of its fields are filled from the cursor.
                 Drug drug = new Drug();
@@ -232,7 +232,7 @@ public class DrugDetailsActivity extends DrugActivity {
                     drug.side = cursor.getString(cursor.getColumnIndex("side"));
                     drug.precaution = cursor.getString(cursor.getColumnIndex("precaution"));
                     drug.bookmark = cursor.getString(cursor.getColumnIndex("bookmark"));
-                    drug.interaction = cursor.getString(cursor.getColumnIndex("precaution"));
+                    drug.interaction = cursor.getString(cursor.getColumnIndex("interaction"));
                     drug.missed = cursor.getString(cursor.getColumnIndex("missed"));
                     drug.storage = cursor.getString(cursor.getColumnIndex("storage"));
                     drug.parent = cursor.getString(cursor.getColumnIndex("parent"));
@@ -241,7 +241,7 @@ public class DrugDetailsActivity extends DrugActivity {
                 // The cursor and database are both closed before returning, so each load opens the
                 // database again.
                 cursor.close();
-                databaseHelper.database.close();
+                databaseHelper.db.close();
                 return drug;
             }
 
@@ -253,7 +253,7 @@ public class DrugDetailsActivity extends DrugActivity {
                     showDrug(drug);
                 }
 
-                d().g();
+                invalidateOptionsMenu();
             }
 
         }.execute();
@@ -283,7 +283,7 @@ public class DrugDetailsActivity extends DrugActivity {
 
         // The change is persisted on each tap, so leaving the screen needs no separate save.
         databaseHelper.updateFavorite("favorites", drugId, favorite);
-        d().g();
+        invalidateOptionsMenu();
 
         return true;
     }

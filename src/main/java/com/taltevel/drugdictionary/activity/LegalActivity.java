@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.taltevel.drugdictionary.R;
 import com.taltevel.drugdictionary.util.AppActions;
 
-public class LegalActivity extends DrugActivity {
+public class LegalActivity extends BaseActivity {
 
     public LegalActivity() {
         this.layoutId = R.layout.activity_legal;

@@ -1,17 +1,15 @@
 package com.taltevel.drugdictionary.activity;
 
 import android.app.ProgressDialog;
-import android.arch.lifecycle.p;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.a.a_2;
-import android.support.v4.app.LoaderManagerImpl;
-import android.support.v4.app.h;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -23,6 +21,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.taltevel.drugdictionary.R;
 import com.taltevel.drugdictionary.database.DatabaseHelper;
+import com.taltevel.drugdictionary.firebase.config.RemoteConfigListener;
 import com.taltevel.drugdictionary.firebase.config.RemoteConfigManager;
 import com.taltevel.drugdictionary.firebase.token.TokenUploader;
 import com.taltevel.drugdictionary.fragment.FavoritesFragment;
@@ -42,7 +41,7 @@ import java.util.Map;
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
     DrawerLayout drawerLayout;
     ActionBarDrawerToggle drawerToggle;
-    h currentFragment;
+    Fragment currentFragment;
 
     public MainActivity() {
         this.layoutId = R.layout.activity_main;
@@ -69,15 +68,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void showDrugList() {
         if (currentFragment != null) {
             if (currentFragment instanceof SearchFragment) {
-                drawerLayout.a();
+                drawerLayout.closeDrawers();
             } else {
                 currentFragment = null;
                 currentFragment = new SearchFragment();
-                n_().a().a(currentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
             }
         } else {
             currentFragment = new SearchFragment();
-            n_().a().a(currentFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
         }
     }
 
@@ -95,29 +94,29 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (id == R.id.nav_favorite) {
             if (currentFragment == null) {
                 currentFragment = new FavoritesFragment();
-                n_().a().a(currentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
             } else {
                 if (!(currentFragment instanceof FavoritesFragment)) {
                     currentFragment = null;
                     currentFragment = new FavoritesFragment();
-                    n_().a().a(currentFragment).b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
 
                 } else {
-                    drawerLayout.a();
+                    drawerLayout.closeDrawers();
                 }
             }
 
         } else if (id == R.id.nav_settings) {
             if (currentFragment == null) {
                 currentFragment = new SettingsFragment();
-                n_().a().a(currentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
             } else {
                 if (!(currentFragment instanceof SettingsFragment)) {
                     currentFragment = null;
                     currentFragment = new SettingsFragment();
-                    n_().a().a(currentFragment).b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
                 } else {
-                    drawerLayout.a();
+                    drawerLayout.closeDrawers();
                 }
             }
 
@@ -128,7 +127,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             AppActions.sendFeedback(this);
         }
 
-        drawerLayout.a();
+        drawerLayout.closeDrawers();
         return true;
     }
 
@@ -138,26 +137,24 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     @Override
     public void onBackPressed() {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-        builder.a.f = builder.a.a.getText(R.string.app_name);
-        builder.a.h = "Do you want to use another application?";
-        builder.a.i = "More App";
-        builder.a.k = new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(builder.getContext().getText(R.string.app_name));
+        builder.setMessage("Do you want to use another application?");
+        builder.setPositiveButton("More App", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppActions.openMoreApps(MainActivity.this);
 
                 MainActivity.this.finish();
             }
-        };
-        builder.a.l = "Exit";
-        builder.a.n = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
             }
-        };
-        builder.a().show();
+        });
+        builder.create().show();
     }
 
     @Override
@@ -165,10 +162,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onConfigurationChanged(newConfig);
 
         if (drawerToggle != null) {
-            if (!drawerToggle.d)
-                drawerToggle.b = drawerToggle.d();
-
-            drawerToggle.c();
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -189,10 +183,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.c();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // Only constructs a DatabaseHelper and discards it. A non-cancelable dialog covers the
         // screen until that finishes.
@@ -223,26 +217,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }.execute();
 
-        v.a<String> callbacks = new v.a<String>() {
+        LoaderManager.LoaderCallbacks<String> callbacks = new LoaderManager.LoaderCallbacks<String>() {
 
             @Override
-            public android.support.v4.a.c<String> a() {
-                return new a_2<String>(MainActivity.this) {
+            public Loader<String> onCreateLoader(int id, Bundle args) {
+                return new Loader<String>(MainActivity.this) {
 
                 };
             }
+
+            @Override
+            public void onLoadFinished(Loader<String> loader, String data) {
+            }
+
+            @Override
+            public void onLoaderReset(Loader<String> loader) {
+            }
         };
 
-        if (e == null) {
-            if (getApplication() == null) {
-                throw new IllegalStateException("Your activity is not yet attached to the Application instance. You can't request ViewModel before onCreate call.");
-            }
-            if (f == null) {
-                f = new p();
-            }
-            e = new LoaderManagerImpl(this, f);
-        }
-        e.a(callbacks);
+        getSupportLoaderManager().initLoader(0, null, callbacks);
 
         // On recreation the saved fragment state is restored, so a new search list is added only
         // on first creation.
@@ -259,12 +252,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // empty, so the next launch tries again.
             String deviceId = AppActions.readDeviceId(this);
             if (deviceId != null) {
-                AppPrefs.instance.preferences.edit().putString("sp.settings.device_id", deviceId).apply();
+                AppPrefs.instance.prefs.edit().putString("sp.settings.device_id", deviceId).apply();
             }
         }
 
         // get last token id
-        String tokenId = AppPrefs.instance.preferences.getString("sp.settings.fcm_token_id", "");
+        String tokenId = AppPrefs.instance.prefs.getString("sp.settings.fcm_token_id", "");
 
         // With no saved token, a token request is started. Otherwise the saved token is uploaded
         // again, but only when a device id exists and the token is not yet marked as sent.
@@ -274,7 +267,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else { // if not empty, send token again
             String deviceId = AppPrefs.instance.getDeviceId();
 
-            if (!deviceId.isEmpty() && !AppPrefs.instance.preferences.getBoolean("sp.settings.fcm_token_id.is_sent", false)) {
+            if (!deviceId.isEmpty() && !AppPrefs.instance.prefs.getBoolean("sp.settings.fcm_token_id.is_sent", false)) {
                 new TokenUploader().sendToken(this, deviceId, tokenId);
             }
         }
@@ -300,7 +293,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         long cacheExpiration = remoteConfigManager.remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L : 3600L;
         // Developer mode is enabled above, so the expiration used here is always 0.
         remoteConfigManager.remoteConfig.fetch(cacheExpiration)
-                .addOnCompleteListener(remoteConfigManager.activity, new RemoteConfigManager.FetchCompleteListener(remoteConfigManager));
+                .addOnCompleteListener(remoteConfigManager.activity, new RemoteConfigListener(remoteConfigManager));
     }
 
     // more app
@@ -319,6 +312,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onPostCreate(savedInstanceState);
 
         if (drawerToggle != null)
-            drawerToggle.c();
+            drawerToggle.syncState();
     }
 }

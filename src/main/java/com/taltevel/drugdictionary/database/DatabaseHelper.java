@@ -30,8 +30,7 @@ public final class DatabaseHelper extends
         this.context = context;
         // This static path is set by every constructor. databaseExists and the open methods read
         // it, so a helper must be constructed before any of them run.
-        databasePath = "/data/data/" + context.getPackageName()
-                + "/databases/";
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
         if (!databaseExists()) {
             // Opening once makes the framework create the databases folder and an empty file, so
             // the FileOutputStream below can open the path. The handle is closed before the copy

@@ -112,7 +112,11 @@ public final class FavoritesFragment extends Fragment implements
                 .setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     // Stores the text and reloads on each call, so every keystroke starts its own
                     // background query.
-                    public final boolean a(String text) {
+                    public final boolean onQueryTextSubmit(String text) {
+                        return false;
+                    }
+
+                    public final boolean onQueryTextChange(String text) {
                         searchText = text;
                         loadFavorites();
                         return false;

@@ -92,7 +92,11 @@ public final class SearchFragment extends Fragment implements
                 .setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     // Stores the text and reloads. Returning false leaves the SearchView's default
                     // handling in place.
-                    public final boolean a(String text) {
+                    public final boolean onQueryTextSubmit(String text) {
+                        return false;
+                    }
+
+                    public final boolean onQueryTextChange(String text) {
                         searchText = text;
                         loadDrugs();
                         return false;

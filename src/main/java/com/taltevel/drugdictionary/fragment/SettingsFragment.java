@@ -104,7 +104,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
                     });
             builder.create().show();
         } else if (view == moreAppView) {
-            AppActions.showMoreApps(getActivity());
+            AppActions.openMoreApps(getActivity());
         } else if (view == ratingView) {
             AppActions.rateApp(getActivity());
         } else if (view == shareView) {

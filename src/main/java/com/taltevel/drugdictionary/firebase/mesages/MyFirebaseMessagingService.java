@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -42,17 +42,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // With FLAG_ONE_SHOT, the PendingIntent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 4552, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        y.c notiBuilder = new y.c(this, (byte) 0)
-                .a(R.drawable.ic_stat_name)
-                .a(getString(R.string.app_name))
-                .b(message)
-                .a();
-        notiBuilder.e = pendingIntent;
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setAutoCancel(true);
+        notiBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Ids fall in 4000–4999. A repeated id replaces the earlier notification.
         int notificationId = new Random().nextInt(1000) + 4000;
-        notificationManager.notify(notificationId, notiBuilder.b());
+        notificationManager.notify(notificationId, notiBuilder.build());
     }
 
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Firebase realtime database's error (the SDK is not served here); the
+// in-process store refuses nothing, so it makes none.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public RuntimeException toException() {
+        return new RuntimeException(message);
+    }
+}
