@@ -35,12 +35,10 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list_view);
         // The first-run copy and the list load run on AsyncTask's threads.
-        for (int i = 0; i < 200 && (list.getCount() == 0 || activity.findViewById(R.id.toolbar) == null); i++) {
+        for (int i = 0; i < 200 && list.getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("Title: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         for (int i = 0; i < list.getCount(); i++) {
