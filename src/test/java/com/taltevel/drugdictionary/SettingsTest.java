@@ -106,7 +106,10 @@ public class SettingsTest extends AppTest {
 
         Intent about = clickRow(main, R.id.txtSettingAbout);
         assertEquals(AboutlActivity.class.getName(), about.getComponent().getClassName());
-        assertEquals("About", Robolectric.buildActivity(AboutlActivity.class, about).setup().get().getTitle());
+        AboutlActivity aboutActivity = Robolectric.buildActivity(AboutlActivity.class, about).setup().get();
+        assertEquals("About", aboutActivity.getTitle());
+        assertEquals(aboutActivity.getString(R.string.text_about),
+                ((TextView) aboutActivity.findViewById(R.id.txt_content)).getText().toString());
     }
 
     @Test
