@@ -61,7 +61,7 @@ public class FirebaseTest extends AppTest {
     }
 
     @Test
-    public void pushNotifiesAndItsTapOpensTheNamedApp() {
+    public void pushNotifiesAndItsTapOpensTheNamedApp() throws Exception {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("gcm.notification.body", "A new app for you");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
@@ -81,6 +81,15 @@ public class FirebaseTest extends AppTest {
         assertEquals("market://search?q=pub:KURY", shadowOf(main.get()).getNextStartedActivity().getDataString());
         main.newIntent(new Intent().putExtra("more_app", "org.example.app"));
         assertEquals("market://details?id=org.example.app", shadowOf(main.get()).getNextStartedActivity().getDataString());
+
+        // A data-only message notifies too, and each notification's tap opens its own message's app.
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent().putExtra("more_app", "org.example.b")).create().startCommand(0, 2);
+        for (Notification each : shadowOf(manager).getAllNotifications()) {
+            each.contentIntent.send();
+            assertEquals(each == notification ? "" : "org.example.b",
+                    shadowOf(app).getNextStartedActivity().getStringExtra("more_app"));
+        }
     }
 
     @Test

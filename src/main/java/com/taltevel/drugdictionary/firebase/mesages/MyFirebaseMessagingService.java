@@ -21,8 +21,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // The text comes from the notification payload. The extras come from the data map.
-        notifyMessage(remoteMessage.getNotification().getBody(), remoteMessage.getData());
+        // The text comes from the notification payload, which a data-only message lacks. The
+        // extras come from the data map.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        notifyMessage(notification != null ? notification.getBody() : null, remoteMessage.getData());
 
         super.onMessageReceived(remoteMessage);
     }
@@ -39,8 +41,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // If MainActivity is already on top, it is reused instead of a new instance being started.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // With FLAG_ONE_SHOT, the PendingIntent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 4552, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Ids fall in 4000–4999. A repeated id replaces the earlier notification.
+        int notificationId = new Random().nextInt(1000) + 4000;
+
+        // With FLAG_ONE_SHOT, the PendingIntent can be sent only once. The notification id as the
+        // request code gives each notification its own, and a repeated id takes the new extra.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_stat_name)
@@ -49,9 +56,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true);
         notiBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-        // Ids fall in 4000–4999. A repeated id replaces the earlier notification.
-        int notificationId = new Random().nextInt(1000) + 4000;
         notificationManager.notify(notificationId, notiBuilder.build());
     }
 
