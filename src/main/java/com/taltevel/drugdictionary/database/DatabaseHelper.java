@@ -42,8 +42,8 @@ public final class DatabaseHelper extends
     }
 
     /**
-     * Checks only that the file is present, not its contents. A partial copy still counts as
-     * existing.
+     * Checks only that the file is present, not its contents. A failed copy is deleted, so the next
+     * helper copies again.
      */
     private static boolean databaseExists() {
         try {
@@ -59,12 +59,12 @@ public final class DatabaseHelper extends
 
     // copy the bundled database from the assets into the databases folder
     private void copyDatabase() {
-        try {
-            OutputStream outputStream = new FileOutputStream(
-                    databasePath + databaseName);
-            InputStream inputStream = this.context
-                    .getAssets()
-                    .open(databaseName);
+        // Both streams are closed on every path.
+        try (OutputStream outputStream = new FileOutputStream(
+                databasePath + databaseName);
+             InputStream inputStream = this.context
+                     .getAssets()
+                     .open(databaseName)) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int length = inputStream.read(buffer);
@@ -74,11 +74,10 @@ public final class DatabaseHelper extends
                 }
                 outputStream.write(buffer, 0, length);
             }
-            inputStream.close();
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
-
+            // An empty or partial file would pass databaseExists and never be copied again.
+            new File(databasePath + databaseName).delete();
         }
     }
 
