@@ -26,7 +26,8 @@ public final class HangulSearch {
         final int expLength = express.length();
 
 
-        do {
+        // The bounds are checked before each step, so an empty query reads no character.
+        while (i < srcLength && j < expLength) {
             // A consonant in the query matches a syllable by its initial, so "ㄱ" matches "가".
             if (isHangulSyllable(src.charAt(i)) && isChosung(express.charAt(j))) {
                 if (express.charAt(j) == getChosung(src.charAt(i))) {
@@ -47,7 +48,7 @@ public final class HangulSearch {
                     i++;
                 }
             }
-        } while (i < srcLength && j < expLength);
+        }
 
         // True only when every query character was matched.
         return j == express.length();

@@ -110,8 +110,10 @@ public final class FastScroll {
                         dragging = true;
 
                         currentSection = getSectionForY(event.getY());
-                        // Jumps the list to the first item of the touched section.
-                        listView.setSelection(sectionIndexer.getPositionForSection(currentSection));
+                        // Jumps the list to the first item of the touched section, if the adapter
+                        // has sections.
+                        if (sectionIndexer != null)
+                            listView.setSelection(sectionIndexer.getPositionForSection(currentSection));
 
                         return true;
                     }
@@ -122,7 +124,8 @@ public final class FastScroll {
                     // Moving outside the bar keeps the drag but leaves the section as it is.
                     if (containsPoint(event.getX(), event.getY())) {
                         currentSection = getSectionForY(event.getY());
-                        listView.setSelection(sectionIndexer.getPositionForSection(currentSection));
+                        if (sectionIndexer != null)
+                            listView.setSelection(sectionIndexer.getPositionForSection(currentSection));
                     }
 
                     return true;

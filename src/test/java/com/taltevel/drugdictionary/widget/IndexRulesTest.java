@@ -1,6 +1,7 @@
 package com.taltevel.drugdictionary.widget;
 
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import com.taltevel.drugdictionary.adapter.DrugIndexAdapter;
 import com.taltevel.drugdictionary.model.Drug;
@@ -41,7 +42,7 @@ public class IndexRulesTest {
     }
 
     @Test
-    public void sectionForYClampsAtTheBarsEdges() {
+    public void sectionForYClampsAtTheBarsEdgesAndATouchNeedsNoIndexer() {
         FastScroll scroll = new FastScroll(RuntimeEnvironment.getApplication(),
                 new IndexableListView(RuntimeEnvironment.getApplication()));
         scroll.sections = (String[]) adapter().getSections();
@@ -53,6 +54,11 @@ public class IndexRulesTest {
         assertEquals(26, scroll.getSectionForY(280));
         assertEquals(26, scroll.getSectionForY(1000));
         assertEquals(13, scroll.getSectionForY(20 + 10 * 13.5f));
+
+        // The list has no adapter, so no indexer: a touch on the shown bar takes the drag alone.
+        scroll.setState(FastScroll.STATE_SHOWN);
+        assertTrue(scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0)));
+        assertTrue(scroll.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 150, 0)));
     }
 
     @Test
@@ -61,5 +67,6 @@ public class IndexRulesTest {
         assertFalse(HangulSearch.matchesChosung("가나다", "ㄴㄱ"));
         assertTrue(HangulSearch.matchesChosung("Aspirin", "A"));
         assertFalse(HangulSearch.matchesChosung("A", "AB"));
+        assertTrue(HangulSearch.matchesChosung("Aspirin", ""));
     }
 }
