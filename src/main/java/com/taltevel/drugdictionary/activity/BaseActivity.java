@@ -103,7 +103,6 @@ public class BaseActivity extends AppCompatActivity {
         if (toolbar != null) {
             this.setSupportActionBar(toolbar);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            this.getSupportActionBar();
         }
 
         // Registered on every create and unregistered in onDestroy. The two calls must stay

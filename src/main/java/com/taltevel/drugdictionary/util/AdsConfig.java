@@ -38,8 +38,6 @@ public final class AdsConfig {
             fanInters = jsonObject.optString("fan_inters", fanInters);
             admobBanner = jsonObject.optString("admob_banner", admobBanner);
             admobInters = jsonObject.optString("admob_inters", admobInters);
-
-            new StringBuilder("parseConfigs GOOGLE = ").append(isGoogle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,9 +51,6 @@ public final class AdsConfig {
         fanInters = firebaseConfig.getString("fan_inters");
         admobBanner = firebaseConfig.getString("admob_banner");
         admobInters = firebaseConfig.getString("admob_inters");
-
-        new StringBuilder("updateConfigs GOOGLE = ").append(isGoogle);
-        new StringBuilder("updateConfigs F_INTER = ").append(fanInters);
 
         // The values are cached so the next loadConfigs restores them before Remote Config
         // answers.

@@ -17,7 +17,6 @@ public final class RemoteConfigListener implements OnCompleteListener<Void> {
 
     @Override
     public final void onComplete(Task<Void> task) {
-        new StringBuilder("remote configs ").append(task.isSuccessful());
         if (task.isSuccessful()) {
             // Fetched values must be activated before they are read; otherwise the getters return
             // the previously active values. On failure, the cached ad settings stay.

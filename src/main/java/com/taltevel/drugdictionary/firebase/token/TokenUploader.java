@@ -72,13 +72,11 @@ public final class TokenUploader {
 
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            dataSnapshot.getValue(String.class);
             prefs.setFcmTokenSent(true);
         }
 
         @Override
         public void onCancelled(DatabaseError error) {
-            new StringBuilder().append(error.toException());
             // A cancelled read, such as a denied permission, records the token as not sent.
             prefs.setFcmTokenSent(false);
         }
