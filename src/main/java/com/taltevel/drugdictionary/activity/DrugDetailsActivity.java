@@ -15,8 +15,6 @@ import com.taltevel.drugdictionary.R;
 import com.taltevel.drugdictionary.database.DatabaseHelper;
 import com.taltevel.drugdictionary.model.Drug;
 
-import java.util.ArrayList;
-
 /**
  * Shows one drug, looked up by the id in the intent. It reports RESULT_OK on finish only if the
  * favorite flag changed while the screen was open.
@@ -215,10 +213,8 @@ public class DrugDetailsActivity extends BaseActivity {
                 favorite = databaseHelper.isFavorite("favorites", drugId);
                 initialFavorite = favorite;
 
-                int id = drugId;
-                ArrayList<Drug> drugs = new ArrayList<>();
                 databaseHelper.openReadOnly();
-                Cursor cursor = databaseHelper.db.rawQuery("SELECT * FROM drug where id = " + id + " order by name ASC", null);
+                Cursor cursor = databaseHelper.db.rawQuery("SELECT * FROM drug where id = " + drugId + " order by name ASC", null);
                 // This Drug is returned even when no row matches, so onPostExecute always receives
                 // one. With no row, none of its fields are filled from the cursor.
                 Drug drug = new Drug();
@@ -236,7 +232,6 @@ public class DrugDetailsActivity extends BaseActivity {
                     drug.missed = cursor.getString(cursor.getColumnIndex("missed"));
                     drug.storage = cursor.getString(cursor.getColumnIndex("storage"));
                     drug.parent = cursor.getString(cursor.getColumnIndex("parent"));
-                    drugs.add(drug);
                 }
                 // The cursor and database are both closed before returning, so each load opens the
                 // database again.

@@ -70,7 +70,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (currentFragment instanceof SearchFragment) {
                 drawerLayout.closeDrawers();
             } else {
-                currentFragment = null;
                 currentFragment = new SearchFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
             }
@@ -97,7 +96,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
             } else {
                 if (!(currentFragment instanceof FavoritesFragment)) {
-                    currentFragment = null;
                     currentFragment = new FavoritesFragment();
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
 
@@ -112,7 +110,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
             } else {
                 if (!(currentFragment instanceof SettingsFragment)) {
-                    currentFragment = null;
                     currentFragment = new SettingsFragment();
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
                 } else {

@@ -47,10 +47,9 @@ public final class DatabaseHelper extends
      */
     private static boolean databaseExists() {
         try {
-            boolean exists = new File(
+            return new File(
                     DatabaseHelper.databasePath
                             + DatabaseHelper.databaseName).exists();
-            return exists;
         } catch (SQLiteException e) {
 
         }
@@ -101,7 +100,7 @@ public final class DatabaseHelper extends
         } else {
             if (!isFavorite(tableName, id)) {
                 ContentValues values = new ContentValues();
-                values.put("id_favorites", Integer.valueOf(id));
+                values.put("id_favorites", id);
                 values.put("table_name", tableName);
                 openReadWrite();
                 db.insert("favorites", null, values);

@@ -17,7 +17,6 @@ public final class AppPrefs {
     private Context context;
 
     private AppPrefs(Context _context) {
-        super();
         context = _context;
         prefs = context.getSharedPreferences("com.taltevel.reading.drug.prefer", Context.MODE_PRIVATE);
     }

@@ -12,8 +12,6 @@ import android.widget.ListView;
 public final class FastScroll {
 
     public FastScroll(final android.content.Context context, final ListView listView) {
-        super();
-
         this.density = context.getResources().getDisplayMetrics().density;
         this.scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         this.state = STATE_HIDDEN;
