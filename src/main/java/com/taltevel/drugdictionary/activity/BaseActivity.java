@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity {
             if (adsContainer != null) {
                 // AdMob is used when configured or on API 14 and below; otherwise the Audience
                 // Network banner is used.
-                if (AdsConfig.isGoogle || Build.VERSION.SDK_INT <= 14) {
+                if (AdsConfig.isGoogle || Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     adMobView = new AdView(this);
                     adMobView.setAdSize(AdSize.SMART_BANNER);
                     adMobView.setAdUnitId(AdsConfig.admobBanner);

@@ -1,5 +1,6 @@
 package com.taltevel.drugdictionary.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -96,8 +97,8 @@ public final class FavoritesFragment extends Fragment implements
         if (code != requestCode) {
             super.onActivityResult(code, resultCode, data);
         } else {
-            // -1 is Activity.RESULT_OK. Any other result leaves the list as it is.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK leaves the list as it is.
+            if (resultCode == Activity.RESULT_OK) {
                 this.loadFavorites();
             }
         }
