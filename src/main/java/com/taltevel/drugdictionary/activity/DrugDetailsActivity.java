@@ -203,10 +203,10 @@ public class DrugDetailsActivity extends BaseActivity {
 
         // Loading runs on a background thread. favorite and initialFavorite are written there and
         // read on the main thread afterwards.
-        new AsyncTask() {
+        new AsyncTask<Void, Void, Drug>() {
 
             @Override
-            protected final Object doInBackground(Object[] params) {
+            protected final Drug doInBackground(Void... params) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(DrugDetailsActivity.this);
                 // initialFavorite records the stored state so finish() can tell whether the user
                 // changed it.
@@ -241,9 +241,7 @@ public class DrugDetailsActivity extends BaseActivity {
             }
 
             @Override
-            protected final void onPostExecute(Object result) {
-                Drug drug = (Drug) result;
-
+            protected final void onPostExecute(Drug drug) {
                 if (drug != null) {
                     showDrug(drug);
                 }

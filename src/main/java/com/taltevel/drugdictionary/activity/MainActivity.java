@@ -187,17 +187,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Only constructs a DatabaseHelper and discards it. A non-cancelable dialog covers the
         // screen until that finishes.
-        new AsyncTask() {
+        new AsyncTask<Void, Void, Void>() {
             ProgressDialog progressDialog;
 
             @Override
-            protected final Object doInBackground(Object[] params) {
+            protected final Void doInBackground(Void... params) {
                 new DatabaseHelper(MainActivity.this);
                 return null;
             }
 
             @Override
-            protected final void onPostExecute(Object result) {
+            protected final void onPostExecute(Void result) {
                 progressDialog.dismiss();
 
                 super.onPostExecute(result);

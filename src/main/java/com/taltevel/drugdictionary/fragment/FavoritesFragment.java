@@ -40,15 +40,15 @@ public final class FavoritesFragment extends Fragment implements
     private DrugIndexAdapter adapter;
 
     private void loadFavorites() {
-        new AsyncTask() {
+        new AsyncTask<Void, Void, ArrayList<Drug>>() {
             // Runs off the main thread. A new helper is built each time and may copy the database
             // on its first use.
-            protected final Object doInBackground(Object[] params) {
+            protected final ArrayList<Drug> doInBackground(Void... params) {
                 DatabaseHelper helper = new DatabaseHelper(getActivity());
                 // Takes a copy of searchText when the task starts, so later typing starts a new
                 // load instead of changing this one.
                 String text = searchText;
-                ArrayList drugs = new ArrayList();
+                ArrayList<Drug> drugs = new ArrayList<>();
                 helper.openReadOnly();
                 Cursor cursor = helper.db
                         .rawQuery(
@@ -69,13 +69,12 @@ public final class FavoritesFragment extends Fragment implements
             }
 
             // Runs on the main thread and replaces the whole adapter content with the new result.
-            protected final void onPostExecute(Object result) {
-                ArrayList drugs = (ArrayList) result;
+            protected final void onPostExecute(ArrayList<Drug> drugs) {
                 adapter.clear();
                 adapter.addAll(drugs);
                 adapter.notifyDataSetChanged();
             }
-        }.execute(new String[0]);
+        }.execute();
 
     }
 
@@ -85,7 +84,7 @@ public final class FavoritesFragment extends Fragment implements
         listView = (IndexableListView) getView().findViewById(
                 R.id.list_view);
         adapter = new DrugIndexAdapter(getActivity(),
-                new ArrayList());
+                new ArrayList<Drug>());
         listView.setAdapter(adapter);
         listView.setFastScrollEnabled(true);
         listView.setOnItemClickListener(this);

@@ -34,14 +34,14 @@ public final class SearchFragment extends Fragment implements
     private DrugIndexAdapter adapter;
 
     private void loadDrugs() {
-        new AsyncTask() {
+        new AsyncTask<Void, Void, ArrayList<Drug>>() {
             // Runs off the main thread. A new helper per load may copy the asset database on its
             // first use.
-            protected final Object doInBackground(Object[] params) {
+            protected final ArrayList<Drug> doInBackground(Void... params) {
                 DatabaseHelper helper = new DatabaseHelper(getActivity());
                 // Copies searchText at task start, so each keystroke's load uses its own text.
                 String text = searchText;
-                ArrayList drugs = new ArrayList();
+                ArrayList<Drug> drugs = new ArrayList<>();
                 helper.openReadOnly();
                 Cursor cursor = helper.db.rawQuery(
                         "SELECT id,name FROM drug where name like ? order by name ASC",
@@ -61,13 +61,12 @@ public final class SearchFragment extends Fragment implements
             }
 
             // Runs on the main thread and swaps the full adapter content for the new result.
-            protected final void onPostExecute(Object result) {
-                ArrayList drugs = (ArrayList) result;
+            protected final void onPostExecute(ArrayList<Drug> drugs) {
                 adapter.clear();
                 adapter.addAll(drugs);
                 adapter.notifyDataSetChanged();
             }
-        }.execute(new String[0]);
+        }.execute();
     }
 
     public final void onActivityCreated(Bundle savedInstanceState) {
@@ -76,7 +75,7 @@ public final class SearchFragment extends Fragment implements
         listView = (IndexableListView) getView().findViewById(
                 R.id.list_view);
         adapter = new DrugIndexAdapter(getActivity(),
-                new ArrayList());
+                new ArrayList<Drug>());
         listView.setAdapter(adapter);
         listView.setFastScrollEnabled(true);
         listView.setOnItemClickListener(this);
