@@ -1,9 +1,17 @@
 package com.taltevel.drugdictionary.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 /**
  * The index bar moves HIDDEN → SHOWING → SHOWN → HIDING → HIDDEN. The handler animates alpha in 10
@@ -11,7 +19,7 @@ import android.widget.ListView;
  */
 public final class FastScroll {
 
-    public FastScroll(final android.content.Context context, final ListView listView) {
+    public FastScroll(final Context context, final ListView listView) {
         this.density = context.getResources().getDisplayMetrics().density;
         this.scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         this.state = STATE_HIDDEN;
@@ -63,7 +71,7 @@ public final class FastScroll {
                 // The preview is a square whose side is the text height plus two textPaddings,
                 // centred in the view.
                 float previewSize = 2 * textPadding + previewTextPaint.descent() - previewTextPaint.ascent();
-                android.graphics.RectF previewRect = new android.graphics.RectF(
+                RectF previewRect = new RectF(
                         (viewWidth - previewSize) / 2,
                         (viewHeight - previewSize) / 2,
                         (viewWidth - previewSize) / 2 + previewSize,
@@ -98,9 +106,9 @@ public final class FastScroll {
         }
     }
 
-    public final boolean onTouchEvent(android.view.MotionEvent event) {
+    public final boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case android.view.MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_DOWN:
                 // Touches are ignored while hidden, so the list scrolls normally.
                 if (state != STATE_HIDDEN) {
                     if (containsPoint(event.getX(), event.getY())) {
@@ -117,7 +125,7 @@ public final class FastScroll {
                     }
                 }
                 break;
-            case android.view.MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_MOVE:
                 if (dragging) {
                     // Moving outside the bar keeps the drag but leaves the section as it is.
                     if (containsPoint(event.getX(), event.getY())) {
@@ -129,7 +137,7 @@ public final class FastScroll {
                     return true;
                 }
                 break;
-            case android.view.MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_UP:
                 if (dragging) {
                     dragging = false;
                     currentSection = -1;
@@ -144,9 +152,9 @@ public final class FastScroll {
         return false;
     }
 
-    public final void bindSectionIndexer(android.widget.Adapter adapter) {
-        if (adapter instanceof android.widget.SectionIndexer) {
-            sectionIndexer = (android.widget.SectionIndexer) adapter;
+    public final void bindSectionIndexer(Adapter adapter) {
+        if (adapter instanceof SectionIndexer) {
+            sectionIndexer = (SectionIndexer) adapter;
             // getSections() must return a String[] at run time; any other array type fails this
             // cast.
             sections = (String[]) sectionIndexer.getSections();
@@ -206,7 +214,7 @@ public final class FastScroll {
     final void scheduleStep(long delayMillis) {
         // Removing first keeps at most one step pending.
         handler.removeMessages(0);
-        handler.sendEmptyMessageAtTime(0, android.os.SystemClock.uptimeMillis() + delayMillis);
+        handler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis() + delayMillis);
     }
 
     final int getSectionForY(float y) {
@@ -227,9 +235,9 @@ public final class FastScroll {
     /**
      * The no-argument Handler binds to the looper of the thread that builds FastScroll.
      */
-    private android.os.Handler handler = new android.os.Handler() {
+    private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message message) {
+        public void handleMessage(Message message) {
             super.handleMessage(message);
 
             switch (state) {
@@ -277,7 +285,7 @@ public final class FastScroll {
     float topPadding;
     float textPadding;
 
-    android.graphics.RectF bounds;
+    RectF bounds;
 
     static final int STATE_HIDDEN = 0;
     static final int STATE_SHOWING = 1;
@@ -292,8 +300,8 @@ public final class FastScroll {
     int currentSection;
     boolean dragging;
 
-    android.widget.ListView listView;
-    android.widget.SectionIndexer sectionIndexer;
+    ListView listView;
+    SectionIndexer sectionIndexer;
     String[] sections;
 
 }

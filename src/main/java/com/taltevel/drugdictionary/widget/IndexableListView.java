@@ -1,8 +1,11 @@
 package com.taltevel.drugdictionary.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -32,7 +35,7 @@ public class IndexableListView extends ListView {
     }
 
     @Override
-    public void draw(android.graphics.Canvas canvas) {
+    public void draw(Canvas canvas) {
         // The bar is drawn after the list, so it sits above the items.
         super.draw(canvas);
 
@@ -47,7 +50,7 @@ public class IndexableListView extends ListView {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Touches inside the bar are taken from the child views so that the drag reaches
         // onTouchEvent.
         if (indexer != null && indexer.containsPoint(ev.getX(), ev.getY())) {
@@ -70,7 +73,7 @@ public class IndexableListView extends ListView {
             indexer.viewHeight = h;
             // The bar is letterWidth wide, inset by topPadding from the right, top and bottom.
             // Example: density 2, w 720, h 1200 gives (660, 20, 700, 1180).
-            indexer.bounds = new android.graphics.RectF(
+            indexer.bounds = new RectF(
                     w - indexer.topPadding - indexer.letterWidth,
                     indexer.topPadding,
                     w - indexer.topPadding,
@@ -79,7 +82,7 @@ public class IndexableListView extends ListView {
     }
 
     @Override
-    public boolean onTouchEvent(android.view.MotionEvent ev) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (indexer != null) {
             if (indexer.onTouchEvent(ev)) {
                 // If the bar consumes the event, the list does not scroll.
@@ -88,12 +91,12 @@ public class IndexableListView extends ListView {
         }
 
         if (gestureDetector == null) {
-            gestureDetector = new android.view.GestureDetector(
+            gestureDetector = new GestureDetector(
                     getContext(),
-                    new android.view.GestureDetector.SimpleOnGestureListener() {
+                    new GestureDetector.SimpleOnGestureListener() {
                         @Override
-                        public boolean onFling(android.view.MotionEvent e1,
-                                               android.view.MotionEvent e2,
+                        public boolean onFling(MotionEvent e1,
+                                               MotionEvent e2,
                                                float velocityX,
                                                float velocityY) {
                             // A fling makes the bar appear.
