@@ -58,8 +58,8 @@ public final class FavoritesFragment extends Fragment implements
                     do {
                         Drug drug = new Drug();
                         drug.id = cursor.getInt(0);
-                        drug.name = (cursor.getString(cursor
-                                .getColumnIndex("name")).trim());
+                        drug.name = cursor.getString(cursor
+                                .getColumnIndex("name")).trim();
                         drugs.add(drug);
                     } while (cursor.moveToNext());
                 }
@@ -106,8 +106,8 @@ public final class FavoritesFragment extends Fragment implements
     public final void onCreateOptionsMenu(Menu menu,
                                           MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
-        searchView = ((SearchView) menu.findItem(R.id.action_search)
-                .getActionView());
+        searchView = (SearchView) menu.findItem(R.id.action_search)
+                .getActionView();
         searchView
                 .setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     // Stores the text and reloads on each call, so every keystroke starts its own

@@ -85,8 +85,8 @@ public final class SearchFragment extends Fragment implements
     public final void onCreateOptionsMenu(Menu menu,
                                           MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
-        searchView = ((SearchView) menu.findItem(R.id.action_search)
-                .getActionView());
+        searchView = (SearchView) menu.findItem(R.id.action_search)
+                .getActionView();
         searchView
                 .setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     // Stores the text and reloads. Returning false leaves the SearchView's default

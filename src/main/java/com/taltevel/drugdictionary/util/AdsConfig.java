@@ -18,8 +18,7 @@ public final class AdsConfig {
     public static String fanInters = "YOUR_FAN_INTERSTITIAL_ID";
 
     public static void loadConfigs() {
-        final AppPrefs prefs = AppPrefs.instance;
-        String json = prefs.prefs.getString("sp.settings.ads.configs", "");
+        String json = AppPrefs.instance.prefs.getString("sp.settings.ads.configs", "");
         // A missing or empty cache leaves the current values untouched.
         if (json != null && !json.isEmpty()) {
             parseConfigs(json);
@@ -56,8 +55,7 @@ public final class AdsConfig {
         // answers.
         String json = buildConfigJson();
 
-        final AppPrefs prefs = AppPrefs.instance;
-        prefs.prefs.edit().putString("sp.settings.ads.configs", json).apply();
+        AppPrefs.instance.prefs.edit().putString("sp.settings.ads.configs", json).apply();
     }
 
     private static String buildConfigJson() {

@@ -26,9 +26,8 @@ public final class AppPrefs {
     }
 
     public static void setTheme(int theme) {
-        final AppPrefs prefs = AppPrefs.instance;
         // commit() writes synchronously, unlike the apply() calls elsewhere.
-        prefs.prefs.edit().putInt("sp.settings.theme", theme).commit();
+        AppPrefs.instance.prefs.edit().putInt("sp.settings.theme", theme).commit();
     }
 
     public static void init(Context context) {
